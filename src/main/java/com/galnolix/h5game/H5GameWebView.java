@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.galnolix.h5game.utils.GameResourceUtil;
 import com.galnolix.h5game.utils.LogUtil;
+import com.galnolix.lib.channel.ChannelConstants;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
@@ -59,6 +60,9 @@ public class H5GameWebView extends WebView {
 
 
     private void initSetting() {
+        baseCDNUrl = ChannelConstants.CHANNEL_cdn_url;
+        gameResHashMap = GameResourceUtil.loadGameResHashMap(getContext());
+
         //add game interface
         H5GameJsImpl h5GameJs = new H5GameJsImpl();
         h5GameJs.setWebView(this);
@@ -211,7 +215,7 @@ public class H5GameWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Compatibility mode lets an HTTPS page still load some HTTP subresources such as
             // images.
-            ws.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            ws.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
     }
 

@@ -1,0 +1,13 @@
+package com.galnolix.lib.utils;
+
+import com.google.gson.Gson;
+
+import java.util.Map;
+
+public class GsonUtil {
+    private static final Gson gson = new Gson();
+
+    public static String mapToJson(Map<String, String> map) {
+        return gson.toJson(map);
+    }
+}

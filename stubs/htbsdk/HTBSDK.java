@@ -63,19 +63,14 @@ public class HTBSDK {
     }
 
     public static void exit(final HTListener listener) {
+        DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.onFinish(new HashMap<String, String>(), which == DialogInterface.BUTTON_POSITIVE);
+            }
+        };
         new AlertDialog.Builder(activity).setMessage("确定退出游戏？").setCancelable(false)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onFinish(new HashMap<String, String>(), true);
-                    }
-                })
-                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        listener.onFinish(new HashMap<String, String>(), false);
-                    }
-                }).show();
+                .setPositiveButton("确定", answer).setNegativeButton("取消", answer).show();
     }
 
     // the SDK answers on the main thread

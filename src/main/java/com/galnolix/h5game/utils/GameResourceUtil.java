@@ -2,7 +2,7 @@ package com.galnolix.h5game.utils;
 
 import android.content.Context;
 
-import com.google.gson.Gson;
+import com.galnolix.lib.utils.GsonUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class GameResourceUtil {
      */
     public static HashMap<String, String> loadGameResHashMap(Context context) {
         try (Reader reader = new FileReader(new File(getGameResDir(context), VERSION_FILE))) {
-            return new Gson().fromJson(reader, new TypeToken<HashMap<String, String>>() {
+            return GsonUtil.fromJson(reader, new TypeToken<HashMap<String, String>>() {
             }.getType());
         } catch (IOException e) {
             return null;

@@ -2,6 +2,8 @@ package com.galnolix.lib.utils;
 
 import com.google.gson.Gson;
 
+import java.io.Reader;
+import java.lang.reflect.Type;
 import java.util.Map;
 
 public class GsonUtil {
@@ -9,5 +11,9 @@ public class GsonUtil {
 
     public static String mapToJson(Map<String, String> map) {
         return gson.toJson(map);
+    }
+
+    public static <T> T fromJson(Reader reader, Type type) {
+        return gson.fromJson(reader, type);
     }
 }

@@ -7,7 +7,6 @@ import com.galnolix.lib.channel.ChannelConstants;
 import com.galnolix.lib.channel.bean.ChannelLogin;
 import com.galnolix.lib.net.JsonCallback;
 import com.galnolix.lib.utils.GsonUtil;
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -60,7 +59,7 @@ public class ChannelHttpUtils {
                     }
                     final T response;
                     try (InputStreamReader reader = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
-                        response = new Gson().fromJson(reader, type);
+                        response = GsonUtil.fromJson(reader, type);
                     }
                     mainHandler.post(new Runnable() {
                         @Override

@@ -29,15 +29,19 @@ public class TokenPresenter {
             ChannelHttpUtils.checkToken(userInfo.getUid(), userInfo.getAuth(), new JsonCallback<Boolean>() {
                 @Override
                 public void onError(Exception e) {
+                    // a failed check does not end the login
                     Log.w(TAG, "token check failed: " + e.getMessage());
-                    next(userInfo);
+                    onResponse(true);
                 }
 
                 @Override
                 public void onResponse(Boolean accepted) {
+                    if (userInfo != ChannelManager.userInfo) {
+                        return; // a newer login started polling of its own while this check was under way
+                    }
                     if (accepted) {
-                        next(userInfo);
-                    } else if (userInfo == ChannelManager.userInfo) {
+                        handler.postDelayed(polling, POLLING_INTERVAL);
+                    } else {
                         Log.w(TAG, "token 已失效");
                         ChannelProxy.getInstance().platform.sdkInterface.logoutResult(3, "登录已失效");
                     }
@@ -59,12 +63,5 @@ public class TokenPresenter {
     public void startSDKPolling() {
         handler.removeCallbacks(polling);
         handler.postDelayed(polling, POLLING_INTERVAL);
-    }
-
-    // a check that was under way when a newer login started polling is not followed up
-    private void next(ChannelLogin checked) {
-        if (checked == ChannelManager.userInfo) {
-            handler.postDelayed(polling, POLLING_INTERVAL);
-        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the channel SDK htbsdk (sign-in, billing, report, exit), built into the app; see README.
-// Sign-in always succeeds with one stand-in user and a new token; pay answers unpaid unless a test
-// calls setPayAnswer(true); pay and reportData keep what they were handed; the rest logs itself.
+// Init succeeds unless a test calls setInitAnswer(false); sign-in always succeeds with one stand-in
+// user and a new token; pay answers unpaid unless a test calls setPayAnswer(true); pay and
+// reportData keep what they were handed; the rest logs itself.
 package htbsdk;
 
 import android.app.Activity;
@@ -26,9 +27,14 @@ public class HTBSDK {
     private static Activity activity;
     private static HTListener logoutListener;
     private static boolean payAnswer = false;
+    private static boolean initAnswer = true;
 
     public static void setPayAnswer(boolean paid) {
         payAnswer = paid;
+    }
+
+    public static void setInitAnswer(boolean succeeds) {
+        initAnswer = succeeds;
     }
 
     public static void onCreate(Activity a) {
@@ -38,7 +44,7 @@ public class HTBSDK {
 
     public static void sdkInit(Activity a, int orientation, final HTListener initListener, HTListener loginOutListener) {
         logoutListener = loginOutListener;
-        answer(initListener, new HashMap<String, String>(), true);
+        answer(initListener, new HashMap<String, String>(), initAnswer);
     }
 
     public static void login(HTListener listener) {

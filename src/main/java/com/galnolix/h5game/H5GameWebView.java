@@ -85,14 +85,14 @@ public class H5GameWebView extends WebView {
         ws.setJavaScriptCanOpenWindowsAutomatically(true);
 
         ws.setDomStorageEnabled(true);
-        ws.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "cache/");
+        ws.setAppCachePath(getContext().getFilesDir().getAbsolutePath() + "/cache/");
         // 1024 * 1024 * 100 = 104,857,600 bytes, 100 MB.
         ws.setAppCacheMaxSize(1024 * 1024 * 100);
         ws.setAppCacheEnabled(false);
         ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
 
-        String dbPath = getContext().getFilesDir().getAbsolutePath() + "db/";
+        String dbPath = getContext().getFilesDir().getAbsolutePath() + "/db/";
         ws.setDatabasePath(dbPath);
         ws.setDatabaseEnabled(true);
         LogUtil.d("dbPath : " + dbPath);
@@ -147,7 +147,7 @@ public class H5GameWebView extends WebView {
                 if (localUrl.contains("?v=")) {
                     // "res/a.png?v=3" splits into "res/a.png" and "3"; everything after "?v="
                     // counts as the version, so "3&x=1" will not match "3".
-                    String[] splitUrls = localUrl.split("\\?v=");
+                    String[] splitUrls = localUrl.split("\\?v=", -1);
                     String url1 = splitUrls[0];
                     String fileName = url1.substring(url1.lastIndexOf("/") + 1);
 

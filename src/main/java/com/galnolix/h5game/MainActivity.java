@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -89,7 +90,7 @@ public class MainActivity extends Activity {
     private void initSDK() {
         LogUtil.d("initSDK");
 
-        // On failure only a log line is written and no layout is ever set.
+        // On failure the message is shown with a retry; no layout is set until init succeeds.
         SDK007Manager.getInstance().initSDK(this, new OnInitListener() {
             @Override
             public void onSuccess() {
@@ -121,7 +122,13 @@ public class MainActivity extends Activity {
             @Override
             public void onFail(String errmsg) {
                 LogUtil.d("H5GameActivity init fail");
-
+                new AlertDialog.Builder(MainActivity.this).setCancelable(false)
+                        .setPositiveButton("重试", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                initSDK();
+                            }
+                        }).setMessage(errmsg).show();
             }
         });
 
@@ -183,7 +190,9 @@ public class MainActivity extends Activity {
         mH5GameWebView = findViewById(ResourceUtils.getId(this, "mir_wv_h5"));
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
+        // Remote debugging of page content is switched on only for debuggable builds.
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT
+                && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         LogUtil.d("mH5GameWebView : " + mH5GameWebView);
@@ -300,7 +309,7 @@ public class MainActivity extends Activity {
         //隐藏虚拟按键
         if (Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -360,8 +369,7 @@ public class MainActivity extends Activity {
      * Returns null rather than throwing when the asset is missing or cannot be read.
      */
     public static Properties readPropertites(Context context, String file) {
-        try {
-            InputStream in = context.getResources().getAssets().open(file);
+        try (InputStream in = context.getResources().getAssets().open(file)) {
             Properties prop = new Properties();
             prop.load(in);
             return prop;

@@ -49,6 +49,7 @@ public class GameResourceTest extends AppRun {
         assertNull(request("res/a.png?v=4"));
         assertNull(request("res/b.png?v=3"));
         assertNull(request("res/a.png"));
+        assertNull(request("res/a.png?v="));
 
         versionFile.delete();
         startThroughInit();

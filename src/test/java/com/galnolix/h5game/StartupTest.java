@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import htbsdk.HTBSDK;
+
 public class StartupTest extends AppRun {
 
     @Test
@@ -70,6 +72,23 @@ public class StartupTest extends AppRun {
         assertEquals(View.INVISIBLE, activity.findViewById(ResourceUtils.getId(activity, "mir_loading_text")).getVisibility());
         assertTrue(systemWebView().getSettings().getUserAgentString().contains("ZZSH5GameAndroid"));
         assertTrue(page() instanceof H5GameJsImpl);
+    }
+
+    @Test
+    public void aFailedInitShowsItsMessageAndInitsAgainOnRetry() {
+        HTBSDK.setInitAnswer(false);
+        startThroughInit();
+        HTBSDK.setInitAnswer(true);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("初始化失败", shadowOf(dialog).getMessage());
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertNull(activity.findViewById(ResourceUtils.getId(activity, "mir_wv_h5")));
+
+        Button retry = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("重试", retry.getText());
+        retry.performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals("about:blank", shownUrl());
     }
 
     @Test

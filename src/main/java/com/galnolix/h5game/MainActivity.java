@@ -189,9 +189,8 @@ public class MainActivity extends Activity {
         LogUtil.d("H5GameActivity initWebview");
         mH5GameWebView = findViewById(ResourceUtils.getId(this, "mir_wv_h5"));
 
-        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Remote debugging of page content is switched on only for debuggable builds.
-        if (currentapiVersion >= Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
                 && 0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
@@ -307,7 +306,7 @@ public class MainActivity extends Activity {
     protected void hideBottomUIMenu() {
         LogUtil.d("H5GameActivity hideBottomUIMenu");
         //隐藏虚拟按键
-        if (Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {

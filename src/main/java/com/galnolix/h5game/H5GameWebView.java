@@ -148,21 +148,21 @@ public class H5GameWebView extends WebView {
                     // "res/a.png?v=3" splits into "res/a.png" and "3"; everything after "?v="
                     // counts as the version, so "3&x=1" will not match "3".
                     String[] splitUrls = localUrl.split("\\?v=", -1);
-                    String url1 = splitUrls[0];
-                    String fileName = url1.substring(url1.lastIndexOf("/") + 1);
+                    String resPath = splitUrls[0];
+                    String fileName = resPath.substring(resPath.lastIndexOf("/") + 1);
 
-                    String realPath = url1.replace(fileName, "");
+                    String realPath = resPath.replace(fileName, "");
                     String version = splitUrls[1];
 
                     // The map is keyed by the path without the version suffix.
-                    String resVersion = GameResourceUtil.getGameResVersion(gameResHashMap, url1);
+                    String resVersion = GameResourceUtil.getGameResVersion(gameResHashMap, resPath);
 
                     // A missing entry or any version mismatch falls back to the network, so a
                     // local file is served only when its version equals the requested one.
                     if (resVersion == null || !resVersion.equals(version)) {
                         return super.shouldInterceptRequest(view, request);
                     } else {
-                        localGameRes = GameResourceUtil.getLocalGameRes(getContext(), url1);
+                        localGameRes = GameResourceUtil.getLocalGameRes(getContext(), resPath);
 
                         // The MIME type is chosen by extension, and any extension not listed is
                         // served as text/plain.
@@ -207,7 +207,7 @@ public class H5GameWebView extends WebView {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ApplicationInfo appInfo = getContext().getApplicationInfo();
             // Remote debugging of page content is switched on only for debuggable builds.
-            if ((0 != (appInfo.flags & (ApplicationInfo.FLAG_DEBUGGABLE)))) {
+            if (0 != (appInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE)) {
                 setWebContentsDebuggingEnabled(true);
             }
         }

@@ -80,11 +80,11 @@ public class HTBSDK {
     }
 
     // the SDK answers on the main thread
-    private static void answer(final HTListener listener, final Map<String, String> map, final boolean b) {
+    private static void answer(final HTListener listener, final Map<String, String> map, final boolean success) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onFinish(map, b);
+                listener.onFinish(map, success);
             }
         });
     }

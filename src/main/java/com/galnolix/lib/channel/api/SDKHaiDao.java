@@ -69,8 +69,8 @@ public class SDKHaiDao extends Platform {
         // not at the call site.
         HTBSDK.sdkInit((Activity) mContext, 0, new HTListener() {
             @Override
-            public void onFinish(Map<String, String> map, boolean b) {
-                if (b) {
+            public void onFinish(Map<String, String> map, boolean success) {
+                if (success) {
                     //初始化成功回调
                     Log.d(TAG, "初始化成功");
                     sdkInterface.initSuccess();
@@ -83,12 +83,12 @@ public class SDKHaiDao extends Platform {
             }
         }, new HTListener() {
             @Override
-            public void onFinish(Map<String, String> map, boolean b) {
+            public void onFinish(Map<String, String> map, boolean success) {
                 //登出回调
-                Log.e(TAG, "---------------->haidao loginOutListener onFinish： " + b);
+                Log.e(TAG, "---------------->haidao loginOutListener onFinish： " + success);
                 // The flag is set before login() is called. The posted login runnable then sees
                 // it, clears it and skips the channel login.
-                if (b) {
+                if (success) {
                     uid = null;
                     token = null;
                     isSwitchAccount = true;
@@ -121,9 +121,9 @@ public class SDKHaiDao extends Platform {
                 Log.e(TAG, "---------------->开始登录");
                 HTBSDK.login(new HTListener() {
                     @Override
-                    public void onFinish(Map<String, String> map, boolean b) {
+                    public void onFinish(Map<String, String> map, boolean success) {
                         //登录回调
-                        if (b) {
+                        if (success) {
                             // Only a successful channel login continues. On failure nothing is
                             // passed to sdkInterface.
                             String uid = map.get("uid");
@@ -172,11 +172,9 @@ public class SDKHaiDao extends Platform {
     public void pay(CchOrder cchOrder) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("cpOrderId", cchOrder.getCp_order_sn());
-        int e=100;
         // The amount is divided by 100 as a float. For example, "600" gives 6.0 and "99" gives
         // 0.99. A null or non-numeric amount throws before HTBSDK.pay is reached.
-        Number aa=Float.parseFloat(cchOrder.getAmount()) / e;
-        map.put("money", aa + "");
+        map.put("money", Float.parseFloat(cchOrder.getAmount()) / 100 + "");
         map.put("buyCount", "1");//购买数量
         map.put("productId", cchOrder.getProduct_id());//道具ID
         map.put("productName", cchOrder.getProps_name());//道具名称
@@ -192,9 +190,9 @@ public class SDKHaiDao extends Platform {
 
         HTBSDK.pay(map, new HTListener() {
             @Override
-            public void onFinish(Map<String, String> map, boolean b) {
+            public void onFinish(Map<String, String> map, boolean success) {
                 //支付回调
-                if (b) {
+                if (success) {
                     sdkInterface.payResult(1, "支付成功", new Bundle());
                 } else {
                     sdkInterface.payResult(-1, "支付失败", new Bundle());
@@ -217,9 +215,9 @@ public class SDKHaiDao extends Platform {
             reportInfo.put("reportType", "1");
             HTBSDK.reportData(reportInfo, new HTListener() {
                 @Override
-                public void onFinish(Map<String, String> map, boolean b) {
+                public void onFinish(Map<String, String> map, boolean success) {
                     //创角上报
-                    if (b) {
+                    if (success) {
                         Log.e(TAG, "创角上报成功");
                     } else {
                         Log.e(TAG, "创角上报失败");
@@ -230,9 +228,9 @@ public class SDKHaiDao extends Platform {
             reportInfo.put("reportType", "2");
             HTBSDK.reportData(reportInfo, new HTListener() {
                 @Override
-                public void onFinish(Map<String, String> map, boolean b) {
+                public void onFinish(Map<String, String> map, boolean success) {
                     //升级上报
-                    if (b) {
+                    if (success) {
                         Log.e(TAG, "升级上报成功");
                     } else {
                         Log.e(TAG, "升级上报失败");
@@ -243,9 +241,9 @@ public class SDKHaiDao extends Platform {
             reportInfo.put("reportType", "3");
             HTBSDK.reportData(reportInfo, new HTListener() {
                 @Override
-                public void onFinish(Map<String, String> map, boolean b) {
+                public void onFinish(Map<String, String> map, boolean success) {
                     //进入游戏上报
-                    if (b) {
+                    if (success) {
                         Log.e(TAG, "进入游戏上报成功");
                     } else {
                         Log.e(TAG, "进入游戏上报失败");
@@ -262,9 +260,9 @@ public class SDKHaiDao extends Platform {
         // game keeps running.
         HTBSDK.exit(new HTListener() {
             @Override
-            public void onFinish(Map<String, String> map, boolean b) {
+            public void onFinish(Map<String, String> map, boolean success) {
                 //退出游戏回调
-                if (b) {
+                if (success) {
                     Log.d(TAG, "退出游戏");
                     ((Activity) Platform.mContext).finish();
                     android.os.Process.killProcess(android.os.Process.myPid());

@@ -1,7 +1,6 @@
 package com.galnolix.h5game;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.webkit.JavascriptInterface;
 
@@ -37,10 +36,9 @@ public class H5GameJsImpl extends H5GameJsInterface{
         // Turns the page's order JSON into the key names SDK007Manager.pay expects, then starts
         // payment on the UI thread.
         LogUtil.d("h5 buy Params = " + params);
-        Context context = mWebView.getContext();
         // The cast holds only if the WebView was built with an Activity context; any other context
         // throws ClassCastException here.
-        Activity activity = (Activity) context;
+        Activity activity = (Activity) mWebView.getContext();
         // Bridge methods are called off the UI thread, so the SDK call is posted to it.
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -94,8 +92,7 @@ public class H5GameJsImpl extends H5GameJsInterface{
         // Renames the role fields for SDK007Manager.setRoleInfo and turns role_action into a
         // numeric code.
         LogUtil.d("h5 uploadUserData Params = " + params);
-        Context context = mWebView.getContext();
-        Activity activity = (Activity) context;
+        Activity activity = (Activity) mWebView.getContext();
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
